@@ -1,0 +1,20 @@
+package com.ibm.sysmgmt.sysctxt;
+
+import java.util.Properties;
+
+/**
+ * Provides access to system information for a Solaris on Intel machine.
+ *
+ */
+public class XSolarisSystemContext extends SystemContext {
+    /**
+     * @param configuration Configuration required for this SystemContext to operate correctly.
+     *
+     * @throws SystemContextException if there was an error instantiating the system context
+     */
+    public XSolarisSystemContext(Properties configuration)
+        throws SystemContextException
+    {
+        super(configuration);
+    }
+}
