@@ -16,6 +16,7 @@ import org.osgi.framework.BundleContext;
  */
 public class SystemContextBundle extends Plugin {
     public void start(BundleContext context) throws Exception {
+		super.start(context);
 		HashMap tempHash = new HashMap();
     	URL url = FileLocator.find(context.getBundle(), new Path("bin"), tempHash); //$NON-NLS-1$
     	// toFileURL extracts the bundle to disk if needed, so the path points to a real directory.

@@ -50,6 +50,9 @@ public class XLinuxSystemContext extends IntelSystemContext {
             // Waiting makes chmod finish before the tool is run, and its exit status is not
             // checked.
             process.waitFor();
+            process.getInputStream().close();
+            process.getOutputStream().close();
+            process.getErrorStream().close();
         } catch (Throwable e) {
             // Failure to set the execute bit is ignored
         }
