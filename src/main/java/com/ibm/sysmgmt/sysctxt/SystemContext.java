@@ -195,15 +195,15 @@ public class SystemContext
 			return vrm.nextToken() + "." + vrm.nextToken() + "." + vrm.nextToken(); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		}
 		
-		StringTokenizer mngld = new StringTokenizer(version,".-"); //$NON-NLS-1$
+		StringTokenizer parts = new StringTokenizer(version,".-"); //$NON-NLS-1$
 		// Two parts get ".0" appended, so "2.6" gives "2.6.0". Exactly three parts, such as
 		// "2.6.32", fall through and are returned unchanged.
-		if(mngld.countTokens() == 2) {
-			return mngld.nextToken() + "." + mngld.nextToken() + ".0"; //$NON-NLS-1$ //$NON-NLS-2$ 
-		}else if(mngld.countTokens() > 3) {
+		if(parts.countTokens() == 2) {
+			return parts.nextToken() + "." + parts.nextToken() + ".0"; //$NON-NLS-1$ //$NON-NLS-2$ 
+		}else if(parts.countTokens() > 3) {
 			// With more than three parts only the first three are kept: "2.6.32-5-amd64" gives
 			// "2.6.32".
-			return mngld.nextToken() + "." + mngld.nextToken() + "." + mngld.nextToken();//$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			return parts.nextToken() + "." + parts.nextToken() + "." + parts.nextToken();//$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		}
 				
 		return version;
