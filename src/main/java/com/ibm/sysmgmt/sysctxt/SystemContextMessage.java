@@ -64,10 +64,7 @@ public class SystemContextMessage implements Serializable
 		// Any failure, such as a missing bundle or key, falls back to returning the raw message
 		// id.
 		try {
-			ResourceBundle bundle;
-			bundle = ResourceBundle.getBundle(
-			    (messageBundleClass != null ? messageBundleClass : // cached after the first lookup
-                 (messageBundleClass = classForName("com.ibm.sysmgmt.sysctxt.SystemContextMessageBundle"))).getName()); //$NON-NLS-1$
+			ResourceBundle bundle = ResourceBundle.getBundle(SystemContextMessageBundle.class.getName());
 			return bundle.getString(messageId);
 		} catch (Throwable t) {
 		}
@@ -85,10 +82,7 @@ public class SystemContextMessage implements Serializable
 	public String getMessageText(Object[] parms)
 	{
 		try {
-			ResourceBundle bundle;
-			bundle = ResourceBundle.getBundle(
-			    (messageBundleClass != null ? messageBundleClass : // cached after the first lookup
-                 (messageBundleClass = classForName("com.ibm.sysmgmt.sysctxt.SystemContextMessageBundle"))).getName()); //$NON-NLS-1$
+			ResourceBundle bundle = ResourceBundle.getBundle(SystemContextMessageBundle.class.getName());
 			// A parms array shorter than the placeholders leaves those placeholders unfilled in
 			// the output.
 			return MessageFormat.format(bundle.getString(messageId), parms);
@@ -97,26 +91,4 @@ public class SystemContextMessage implements Serializable
 		
 		return messageId;
 	}
-	
-	
-	/**
-   * Loads the named class, reporting a missing class as a
-   * NoClassDefFoundError.
-   * @param className The name of the class to be loaded
-   * @return The loaded class, retrieved by Class.forName(className)
-   */
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      // Turns the checked exception into an Error, which the getMessageText catch blocks still
-      // catch and answer with the id.
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-    }
-  }
-  /**
-   * Written without synchronisation; concurrent first lookups may each load the class, which is
-   * harmless because they get the same result.
-   */
-  private static Class messageBundleClass = null;
 }
